@@ -231,10 +231,10 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         flaTV.setTypeface(typeface);
         speedTV.setTypeface(typeface);
 
-        in = sharedpreferences.getBoolean("inCall", false);
+        in = sharedpreferences.getBoolean("inCall", true);
         // On first launch no "inCall" key exists, so the color screen is switched on and saved.
-        // The feature therefore starts enabled.
-        if (!in) {
+        // The feature therefore starts enabled; a stored false keeps the switch off.
+        if (in) {
             editor.putBoolean("inCall", true);
             Log.e("start", "start");
             callerIdIV.setImageResource(R.drawable.on_switch);

@@ -52,8 +52,8 @@ public class My_Roundcorner extends ImageView {
         Canvas tempCanvas = new Canvas(output);
         super.draw(tempCanvas);
 
-        // Built from the first canvas size and reused on later draws.
-        if (maskBitmap == null) {
+        // Built for the canvas size and rebuilt when that size changes.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth() || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
         // The mask is opaque only in the corners, so CLEAR erases the view's pixels there.
@@ -69,9 +69,9 @@ public class My_Roundcorner extends ImageView {
         maskPaint.setColor(0xFFFFFFFF);
         maskCanvas.drawRect(0, 0, width, height, maskPaint);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        // CLEAR cuts the rounded rectangle out of the white fill, with a 190 px radius on both
+        // CLEAR cuts the rounded rectangle out of the white fill, with the 40 dp radius on both
         // axes. Only the four corners keep alpha.
-        maskCanvas.drawRoundRect(new RectF(0, 0, width, height), 190, 190, maskPaint);
+        maskCanvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, maskPaint);
         return mask;
     }
 }

@@ -74,8 +74,10 @@ public class My_MainActivityTest {
         ShadowLegacyTypeface font = Shadow.extract(((TextView) first.findViewById(R.id.topTV)).getTypeface());
         assertEquals("fontface/font.otf", font.getFontDescription().getFamilyName());
 
-        prefs.edit().putBoolean("vibrate", true).putBoolean("flash", true).putInt("seekvlaue", 350).commit();
+        prefs.edit().putBoolean("inCall", false).putBoolean("vibrate", true).putBoolean("flash", true).putInt("seekvlaue", 350).commit();
         My_MainActivity saved = launch();
+        assertFalse(prefs.getBoolean("inCall", true));
+        assertEquals(R.drawable.off_switch, imageOf(saved, R.id.callerIdIV));
         assertEquals(R.drawable.on_switch, imageOf(saved, R.id.vibrateIV));
         assertEquals(R.drawable.on_switch, imageOf(saved, R.id.flashIV));
         assertEquals(200, ((SeekBar) saved.findViewById(R.id.flashSeek)).getProgress());
