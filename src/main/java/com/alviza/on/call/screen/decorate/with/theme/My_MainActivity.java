@@ -213,15 +213,15 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         }
 
 
-        callerIdIV = (ImageView) findViewById(R.id.callerIdIV);
+        callerIdIV = findViewById(R.id.callerIdIV);
         sharedpreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
-        topTV = (TextView) findViewById(R.id.topTV);
-        enableTV = (TextView) findViewById(R.id.enableTV);
-        vibTV = (TextView) findViewById(R.id.vibTV);
-        flaTV = (TextView) findViewById(R.id.flaTV);
-        speedTV = (TextView) findViewById(R.id.speedTV);
+        topTV = findViewById(R.id.topTV);
+        enableTV = findViewById(R.id.enableTV);
+        vibTV = findViewById(R.id.vibTV);
+        flaTV = findViewById(R.id.flaTV);
+        speedTV = findViewById(R.id.speedTV);
         Typeface typeface = Typeface.createFromAsset(getAssets(),
 
                 "fontface/font.otf");
@@ -245,7 +245,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         callerIdIV.setOnClickListener(this);
 
 
-        vibrateIV = (ImageView) findViewById(R.id.vibrateIV);
+        vibrateIV = findViewById(R.id.vibrateIV);
 
 
         vibr = sharedpreferences.getBoolean("vibrate", false);
@@ -256,7 +256,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         vibrateIV.setOnClickListener(this);
 
 
-        flashIV = (ImageView) findViewById(R.id.flashIV);
+        flashIV = findViewById(R.id.flashIV);
 
         flash = sharedpreferences.getBoolean("flash", false);
         if (flash) {
@@ -266,7 +266,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         flashIV.setOnClickListener(this);
 
 
-        flashSeek = (SeekBar) findViewById(R.id.flashSeek);
+        flashSeek = findViewById(R.id.flashSeek);
         int value = sharedpreferences.getInt("seekvlaue", 0);
 
         // A stored value above 200 is clamped to 200 before it is shown on the bar.
@@ -278,8 +278,8 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         flashSeek.setOnSeekBarChangeListener(new FlashSeekListener());
 
 
-        openVideo = (ImageView) findViewById(R.id.openVideo);
-        previewBtn = (ImageView) findViewById(R.id.previewBtn);
+        openVideo = findViewById(R.id.openVideo);
+        previewBtn = findViewById(R.id.previewBtn);
 
         openVideo.setOnClickListener(this);
         previewBtn.setOnClickListener(this);
@@ -521,9 +521,6 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
-                        String error = String.format(
-                                "domain: %s, code: %d, message: %s",
-                                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
                     }
                 });
     }
