@@ -42,21 +42,21 @@ import java.util.ArrayList;
  */
 public class My_MainActivity extends Activity implements View.OnClickListener {
 
-    boolean flash = false, in = false;
+    boolean flash = false, inCall = false;
     TextView topTV, enableTV, vibTV, flaTV, speedTV;
     ImageView callerIdIV, flashIV, vibrateIV, openVideo,previewBtn;
     SharedPreferences sharedpreferences;
     SeekBar flashSeek;
     int valueSeek = 0;
-    SharedPreferences.Editor editor;
     /**
      * Every toggle in this activity reads and writes the "MyPrefs" preferences through this one
      * editor.
      */
-    boolean vibr = false;
+    SharedPreferences.Editor editor;
+    boolean vibrate = false;
 
     private InterstitialAd interstitialAd;
-    private com.facebook.ads.InterstitialAd interstitialAd1;
+    private com.facebook.ads.InterstitialAd facebookInterstitialAd;
     private final String TAG = My_MainActivity.class.getSimpleName();
 
 
@@ -98,8 +98,8 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
      * Loads the Facebook interstitial once per onCreate. The listener only logs, so readiness is
      * checked again when showing.
      */
-    public void LOADINT1() {
-        interstitialAd1 = new com.facebook.ads.InterstitialAd(this, this.getResources().getString(R.string.interstitial_fb3));
+    public void loadFacebookInterstitial() {
+        facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, this.getResources().getString(R.string.interstitial_fb3));
 
         // Create listeners for the Interstitial Ad
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -140,8 +140,8 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
             }
         };
 
-        interstitialAd1.loadAd(
-                interstitialAd1.buildLoadAdConfig()
+        facebookInterstitialAd.loadAd(
+                facebookInterstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
                         .build());
 
@@ -153,22 +153,22 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
      * Shows the Facebook interstitial only if loading finished and the ad is still valid.
      * Otherwise nothing happens.
      */
-    private void showAdWithDelay1() {
-        if (interstitialAd1 == null || !interstitialAd1.isAdLoaded()) {
+    private void showFacebookInterstitial() {
+        if (facebookInterstitialAd == null || !facebookInterstitialAd.isAdLoaded()) {
             return;
         }
         // Do not show the ad if it is already expired or invalidated.
-        if (interstitialAd1.isAdInvalidated()) {
+        if (facebookInterstitialAd.isAdInvalidated()) {
             return;
         }
-        interstitialAd1.show();
+        facebookInterstitialAd.show();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        LOADINT1();
+        loadFacebookInterstitial();
         loadAd();
 
         AdView mAdView = findViewById(R.id.adView);
@@ -186,7 +186,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
 
 
                 finish();
-                showAdWithDelay1();
+                showFacebookInterstitial();
 
 
             }
@@ -231,10 +231,10 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         flaTV.setTypeface(typeface);
         speedTV.setTypeface(typeface);
 
-        in = sharedpreferences.getBoolean("inCall", true);
+        inCall = sharedpreferences.getBoolean("inCall", true);
         // On first launch no "inCall" key exists, so the color screen is switched on and saved.
         // The feature therefore starts enabled; a stored false keeps the switch off.
-        if (in) {
+        if (inCall) {
             editor.putBoolean("inCall", true);
             Log.e("start", "start");
             callerIdIV.setImageResource(R.drawable.on_switch);
@@ -248,8 +248,8 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         vibrateIV = findViewById(R.id.vibrateIV);
 
 
-        vibr = sharedpreferences.getBoolean("vibrate", false);
-        if (vibr) {
+        vibrate = sharedpreferences.getBoolean("vibrate", false);
+        if (vibrate) {
             vibrateIV.setImageResource(R.drawable.on_switch);
         }
 
@@ -289,7 +289,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (!checkPermission()) {
-                requestStoragePermission();
+                requestPhoneAndContactsPermissions();
             }
         }
     }
@@ -327,7 +327,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
             return false;
     }
 
-    private boolean requestStoragePermission() {
+    private boolean requestPhoneAndContactsPermissions() {
 
         int readPhonePermission = ContextCompat.checkSelfPermission(My_MainActivity.this, Manifest.permission.READ_PHONE_STATE);
         int readContactPermission = ContextCompat.checkSelfPermission(My_MainActivity.this, Manifest.permission.READ_CONTACTS);
@@ -356,7 +356,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
 
         finish();
-        showAdWithDelay1();
+        showFacebookInterstitial();
 
     }
 
@@ -367,10 +367,10 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
             case R.id.callerIdIV:
 
 
-                in = sharedpreferences.getBoolean("inCall", true);
+                inCall = sharedpreferences.getBoolean("inCall", true);
                 // The default read here is true, matching the first-launch default in onCreate. A
                 // missing key counts as enabled, and the first tap disables it.
-                if (in) {
+                if (inCall) {
                     editor.putBoolean("inCall", false);
 
                     Log.e("stop", "stop");
@@ -400,9 +400,9 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
 
             case R.id.vibrateIV:
 
-                vibr = sharedpreferences.getBoolean("vibrate", false);
+                vibrate = sharedpreferences.getBoolean("vibrate", false);
 
-                if (vibr) {
+                if (vibrate) {
                     editor.putBoolean("vibrate", false);
                     vibrateIV.setImageResource(R.drawable.off_switch);
                     Toast.makeText(My_MainActivity.this, "Vibration Off", Toast.LENGTH_LONG).show();
