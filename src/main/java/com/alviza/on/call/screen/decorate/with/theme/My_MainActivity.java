@@ -67,7 +67,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         // Result of the overlay-permission screen opened in onCreate. Without the permission the
         // activity closes.
         if (requestCode == 103) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(My_MainActivity.this)) {
                     Toast.makeText(My_MainActivity.this, "Please Allow permission to use app functionality!", Toast.LENGTH_LONG).show();
                     finish();
@@ -204,7 +204,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
         }
 
         // Overlay permission is checked only from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(My_MainActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.fromParts("package", getPackageName(), null));
                 startActivityForResult(intent, 103);
@@ -286,7 +286,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
 
         // Phone-state and contacts access are runtime permissions from API 23. Only the missing
         // ones are requested, with code 101.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (!checkPermission()) {
                 requestPhoneAndContactsPermissions();
@@ -423,7 +423,7 @@ public class My_MainActivity extends Activity implements View.OnClickListener {
                 // Below API 23 the camera permission is granted at install, so the toggle runs at
                 // once. From 23 on it runs only if CAMERA is already granted. Otherwise the
                 // request with code 102 finishes the toggle in onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     flash = sharedpreferences.getBoolean("flash", false);
 
                     if (flash) {

@@ -3,6 +3,7 @@ package com.alviza.on.call.screen.decorate.with.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -66,7 +67,7 @@ public class My_Roundcorner extends ImageView {
         Bitmap mask = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         Canvas maskCanvas = new Canvas(mask);
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        maskPaint.setColor(0xFFFFFFFF);
+        maskPaint.setColor(Color.WHITE);
         maskCanvas.drawRect(0, 0, width, height, maskPaint);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // CLEAR cuts the rounded rectangle out of the white fill, with the 40 dp radius on both
